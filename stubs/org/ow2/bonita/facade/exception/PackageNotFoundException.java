@@ -1,0 +1,6 @@
+// Stand-in for the Bonita 4 client API.
+package org.ow2.bonita.facade.exception;
+
+public class PackageNotFoundException extends Exception {
+    public PackageNotFoundException(final String uuid) { super(uuid); }
+}
