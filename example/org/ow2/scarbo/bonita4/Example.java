@@ -35,7 +35,7 @@ public final class Example {
     public static void main(final String[] args) {
         deploySample();
         final WorkflowService service = new Bonita4WorkflowService();
-        System.out.println("listProjects: " + Arrays.toString(service.listProjects(false, false, "john").getProjects()));
+        System.out.println("listProjects: " + Arrays.toString(service.listProjects(true, false, "john").getProjects()));
         final Process process = service.instanciateActivity(travel(), "john");
         System.out.println("instanciateActivity: " + process);
         System.out.println("listUserActivities: "

@@ -125,7 +125,15 @@ public class Bonita4WorkflowService implements WorkflowService {
     }
 
     public Project getProjectProperties(final Project project, final String login) {
-        throw new RuntimeException("Not implemented");
+        logIn(login);
+        for (final ProcessDefinition processDef : AccessorUtil.getQueryDefinitionAPI().getProcesses()) {
+            if (processDef.getName().equals(project.getName()) && processDef.getVersion().equals(project.getVersion())) {
+                project.setProperties(toPropertyArray(processDef.getVariables()));
+                return project;
+            }
+        }
+        throw new WorkflowServerException("Could not find a process definition for project [" + project.getName()
+                + "] and version [" + project.getVersion() + "]");
     }
 
     public Process instanciateActivity(final Process process, final String login) {

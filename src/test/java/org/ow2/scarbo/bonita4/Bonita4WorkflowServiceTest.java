@@ -11,6 +11,7 @@ import javax.security.auth.login.FailedLoginException;
 
 import org.eclipse.jwt.wam.api.WorkflowServerException;
 import org.eclipse.jwt.wam.api.model.Process;
+import org.eclipse.jwt.wam.api.model.Project;
 import org.eclipse.jwt.wam.api.model.Property;
 import org.junit.Test;
 
@@ -33,8 +34,13 @@ public class Bonita4WorkflowServiceTest {
     }
 
     @Test
-    public void listProjects() {
+    public void listProjectsWithOrWithoutProperties() {
         assertEquals("travel 1.0 []", service.listProjects(false, false, "john").getProjects()[0].toString());
+        assertEquals("travel 1.0 [destination=Paris, days=3]",
+                service.listProjects(true, false, "john").getProjects()[0].toString());
+        final Project project = Example.travel().getProject();
+        project.setVersion("2.0");
+        assertThrows(WorkflowServerException.class, () -> service.getProjectProperties(project, "john"));
         final Exception e = assertThrows(WorkflowServerException.class, () -> service.listProjects(false, false, "x"));
         assertTrue(e.getCause() instanceof FailedLoginException);
     }
