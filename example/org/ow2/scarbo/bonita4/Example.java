@@ -16,6 +16,7 @@ public final class Example {
 
     static void deploySample() {
         System.setProperty("java.security.auth.login.config", "stubs/jaas.config");
+        System.setProperty("org.ow2.scarbo.bonita4.password.john", "bpm");
         final PackageDefinition travel = new PackageDefinition("travel", "1.0");
         AccessorUtil.getRuntimeAPI().deploy(
                 new ProcessDefinition(travel, "travel", Map.of("destination", "Paris", "days", 3),

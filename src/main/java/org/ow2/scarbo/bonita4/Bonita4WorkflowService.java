@@ -56,9 +56,7 @@ public class Bonita4WorkflowService implements WorkflowService {
     }
 
     private String getPassword(final String login) {
-        // TODO do not hardcode password. Look for it in a cache (?) or ask to
-        // activity
-        return "bpm";
+        return System.getProperty("org.ow2.scarbo.bonita4.password." + login, "");
     }
 
     public Activity getActionProperties(final Process process, final String login) {
@@ -280,6 +278,7 @@ public class Bonita4WorkflowService implements WorkflowService {
 
     public Process startAction(final Process process, final String login) {
         try {
+            logIn(login);
             final ProcessDefinition processDefinition = AccessorUtil.getQueryDefinitionAPI().getProcess(
                     process.getProject().getName(), process.getActivity().getName(), process.getProject().getVersion());
             final ProcessInstanceUUID processInstanceUUID = AccessorUtil.getRuntimeAPI().instantiateProcess(

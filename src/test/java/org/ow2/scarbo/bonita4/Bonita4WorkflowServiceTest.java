@@ -43,6 +43,8 @@ public class Bonita4WorkflowServiceTest {
         assertThrows(WorkflowServerException.class, () -> service.getProjectProperties(project, "john"));
         final Exception e = assertThrows(WorkflowServerException.class, () -> service.listProjects(false, false, "x"));
         assertTrue(e.getCause() instanceof FailedLoginException);
+        System.setProperty("org.ow2.scarbo.bonita4.password.jane", "wam");
+        assertEquals(2, service.listProjects(false, false, "jane").getProjects().length);
     }
 
     @Test
