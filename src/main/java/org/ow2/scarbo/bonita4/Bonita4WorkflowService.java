@@ -155,8 +155,7 @@ public class Bonita4WorkflowService implements WorkflowService {
 
     private static Map<String, Object> toMap(final Property[]... properties) {
         final Map<String, Object> res = new HashMap(properties.length);
-        final Property[][] props_array = properties;
-        for (final Property[] props : props_array) {
+        for (final Property[] props : properties) {
             for (final Property prop : props) {
                 res.put(prop.getKey(), prop.getValue());
             }
