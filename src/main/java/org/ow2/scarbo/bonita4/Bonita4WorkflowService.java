@@ -154,7 +154,7 @@ public class Bonita4WorkflowService implements WorkflowService {
     }
 
     private static Map<String, Object> toMap(final Property[]... properties) {
-        final Map<String, Object> res = new HashMap(properties.length);
+        final Map<String, Object> res = new HashMap<String, Object>(properties.length);
         for (final Property[] props : properties) {
             for (final Property prop : props) {
                 res.put(prop.getKey(), prop.getValue());
