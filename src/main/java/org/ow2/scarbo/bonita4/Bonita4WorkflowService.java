@@ -205,9 +205,9 @@ public class Bonita4WorkflowService implements WorkflowService {
             for (int i = 0; i < terminatedTasks.length; i++) {
                 res[readyTasks.length + i] = terminatedTasks[i];
             }
-            final Processes res2 = new Processes();
-            res2.setProcesses(res);
-            return res2;
+            final Processes processes = new Processes();
+            processes.setProcesses(res);
+            return processes;
         } catch (final Exception ex) {
             throw new WorkflowServerException(ex);
         }
